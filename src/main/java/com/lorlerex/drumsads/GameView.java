@@ -135,7 +135,7 @@ public class GameView extends LinearLayout {
 		// 10 ticks at 40 ms equals TAP_EFFECT_DURATION (400 ms). The pedal uses 3 ticks, about 120
 		// ms.
 		crash = new DrumObject(paint, getImage(R.drawable.crash1), getImage(R.drawable.crash2), 10, crashM);
-		rightCrash = new DrumObject(paint, getImage(R.drawable.crash1), getImage(R.drawable.crash2), 10, rightCrashM);
+		rightCrash = new DrumObject(paint, getImage(R.drawable.right_crash1), getImage(R.drawable.right_crash2), 10, rightCrashM);
 		hiHat = new DrumObject(paint, getImage(R.drawable.hi_hat1), getImage(R.drawable.hi_hat2), 10, hiHatM);
 		hiTom = new DrumObject(paint, getImage(R.drawable.hi_tom1), getImage(R.drawable.hi_tom2), 10, hiTomM);
 		midTom = new DrumObject(paint, getImage(R.drawable.mid_tom1), getImage(R.drawable.mid_tom2), 10, midTomM);
