@@ -45,10 +45,10 @@ public class DrumObjectTest {
 		drum.setX0(0);
 		drum.setY0(10);
 		drum.setX(-100);
-		drum.setY(5);
-		drum.startAnimation(3);
-		assertTrue(drum.update());
-		assertTrue(drum.update());
+		drum.setY(0);
+		drum.startAnimation(7);
+		for (int tick = 1; tick < 7; tick++)
+			assertTrue(drum.update());
 		assertFalse(drum.update());
 		assertEquals(0, drum.getX(), 0);
 		assertEquals(10, drum.getY(), 0);
