@@ -7,8 +7,7 @@ import java.util.Set;
 public class AdRequest {
 	final Set<String> keywords = new LinkedHashSet<String>();
 
-	public AdRequest addKeyword(String keyword) {
+	public void addKeyword(String keyword) {
 		keywords.add(keyword);
-		return this;
 	}
 }
