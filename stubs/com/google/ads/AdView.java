@@ -25,4 +25,8 @@ public class AdView extends TextView {
 	public void loadAd(AdRequest request) {
 		Log.i(TAG, "ad requested, keywords: " + request.keywords);
 	}
+
+	public void destroy() {
+		// The stand-in holds no web view, so there is nothing to free.
+	}
 }

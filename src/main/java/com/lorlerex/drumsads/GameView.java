@@ -366,10 +366,11 @@ public class GameView extends LinearLayout {
             {
                 final int pointerCount = ev.getPointerCount();
 
-                // Every active pointer is retested, not only the new one. Drums already pressed
-                // return false, so they do not replay.
+                // Only the finger that just went down is tested; held fingers keep their drums.
                 for (int i=0; i<pointerCount; i++)
                 {
+                    if (i != ev.getActionIndex())
+                        continue;
                     ev.getPointerId(i);
 
                     int x = (int) ev.getX(i);
@@ -391,6 +392,8 @@ public class GameView extends LinearLayout {
 
                 for (int i=0; i<pointerCount; i++)
                 {
+                    if (i != ev.getActionIndex())
+                        continue;
                     ev.getPointerId(i);
 
                     int x = (int) ev.getX(i);

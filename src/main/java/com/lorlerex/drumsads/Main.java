@@ -75,9 +75,9 @@ public class Main extends Activity {
 	protected void onPause() {
 		super.onPause();
 		gameView.halt();
-		// Pausing runs onStop, which releases the shared SoundPool and the splash player and
-		// finishes the activity, so it does not outlive being backgrounded.
-		onStop();
+		// Pausing finishes the activity, so it does not outlive being backgrounded. The system then
+		// runs onStop once, which releases the shared SoundPool and the splash player.
+		finish();
 	}
 
 	@Override
@@ -88,6 +88,14 @@ public class Main extends Activity {
     	splashMusic.release();
 
     	finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		adView.destroy();
 	}
 
 	Runnable mUpdateTimeTask = new Runnable() {

@@ -131,6 +131,15 @@ public class GameViewTest {
 				centreX(game.snare), centreY(game.snare), centreX(game.lowTom), centreY(game.lowTom));
 		assertEquals(1, sounds().getResourcePlaybacks(R.raw.snare).size());
 		assertEquals(1, sounds().getResourcePlaybacks(R.raw.tom_low).size());
+
+		// Both fingers hold on past the hit frames; a third finger plays only its own drum.
+		ShadowLooper.idleMainLooper(10 * TICK, MILLISECONDS);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				centreX(game.snare), centreY(game.snare), centreX(game.lowTom), centreY(game.lowTom),
+				centreX(game.hiTom), centreY(game.hiTom));
+		assertEquals(1, sounds().getResourcePlaybacks(R.raw.snare).size());
+		assertEquals(1, sounds().getResourcePlaybacks(R.raw.tom_low).size());
+		assertEquals(1, sounds().getResourcePlaybacks(R.raw.tom_hi).size());
 	}
 
 	@Test
@@ -141,7 +150,8 @@ public class GameViewTest {
 
 		ShadowLooper.idleMainLooper(20 * TICK, MILLISECONDS);
 		assertSame(game.snare.frames[1], game.snare.getImage());
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.splashMusic).getState());
 		assertTrue(main.isFinishing());
+		controller.stop();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.splashMusic).getState());
 	}
 }
