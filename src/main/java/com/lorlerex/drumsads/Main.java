@@ -37,7 +37,7 @@ public class Main extends Activity {
         // Inflate our UI from its XML layout description.
         setContentView(R.layout.main);
 
-        gameView = (GameView)findViewById(R.id.game_view);
+        gameView = findViewById(R.id.game_view);
         gameView.setParentActivity(this);
 
         splashMusic = MediaPlayer.create(this, R.raw.splash);
@@ -60,7 +60,7 @@ public class Main extends Activity {
         p.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         adView = new AdView(this, bannerType, "YOUR_ADMOB_PUBLISHER_ID");
         adView.setLayoutParams(p);
-        FrameLayout v = (FrameLayout)findViewById(R.id.main);
+        FrameLayout v = findViewById(R.id.main);
         v.addView(adView);
     }
 
