@@ -99,9 +99,9 @@ public class DrumObject {
 		// frame at (0, 0), the centre is (50, 30) and touches within 50 px count.
 		double pointDistance = Math.sqrt((x - (this.x+width/2))*(x - (this.x+width/2)) + (y - (this.y+height/2))*(y - (this.y+height/2)));
 
-		double ratio = width / 2.0;
+		double radius = width / 2.0;
 
-		if (pointDistance <= ratio)
+		if (pointDistance <= radius)
 		{
 			if (down)
 			{

@@ -269,8 +269,8 @@ public class GameView extends LinearLayout {
 
 	private void update()
 	{
-		for (DrumObject i : drumsCollection)
-			i.update();
+		for (DrumObject drum : drumsCollection)
+			drum.update();
 	}
 
 	protected void onDraw(Canvas canvas)
@@ -278,8 +278,8 @@ public class GameView extends LinearLayout {
 		// The kick is drawn first so the drums draw over it.
 		canvas.drawBitmap(kick, (screenWidth-kick.getWidth())/2, 0, paint);
 
-		for (DrumObject i : drumsCollection)
-			i.draw(canvas);
+		for (DrumObject drum : drumsCollection)
+			drum.draw(canvas);
 	}
 
 	public void playSound(int index)

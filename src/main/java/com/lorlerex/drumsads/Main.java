@@ -45,7 +45,7 @@ public class Main extends Activity {
         mHandler = new Handler();
         // The splash stays up for 3.5 s. Then the runnable hides it, shows the game view and loads
         // the ad.
-        mHandler.postDelayed(mUpdateTimeTask, 3500);
+        mHandler.postDelayed(mEndSplashTask, 3500);
 
         splashMusic.start();
 
@@ -94,11 +94,11 @@ public class Main extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		mHandler.removeCallbacks(mUpdateTimeTask);
+		mHandler.removeCallbacks(mEndSplashTask);
 		adView.destroy();
 	}
 
-	Runnable mUpdateTimeTask = new Runnable() {
+	Runnable mEndSplashTask = new Runnable() {
 		public void run() {
             // The game view stays hidden until this swap, while its layout and slide-in may
             // already have run.
