@@ -371,7 +371,6 @@ public class GameView extends LinearLayout {
                 {
                     if (i != ev.getActionIndex())
                         continue;
-                    ev.getPointerId(i);
 
                     int x = (int) ev.getX(i);
                     int y = (int) ev.getY(i);
@@ -394,7 +393,6 @@ public class GameView extends LinearLayout {
                 {
                     if (i != ev.getActionIndex())
                         continue;
-                    ev.getPointerId(i);
 
                     int x = (int) ev.getX(i);
                     int y = (int) ev.getY(i);
